@@ -1,0 +1,5 @@
+package com.galtavik.it;
+
+public class Logger {
+	public static void log(String tag, String msg) {}
+}

@@ -1,0 +1,200 @@
+package com.galtavik.it;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class System {
+	
+	private static final String TAG = "VHM/System";
+	
+	private Context context;
+	private static final String InstallIdPath = "install.id";	
+	private static final String PlayedFlagPath = "playedVideo.flag";	
+	private static final String CloudHeartsPath = "hearts.cloud";
+
+	protected static final String ServerHost = "clipserver.example";	
+	
+	System(Context context) {
+		this.context = context;
+	}
+	
+	// Three random lowercase letters followed by a four-digit number
+	public String generateInstallId() {
+
+		int firstLetter 	= (int)(Math.random()*26) + 97;
+		int secondLetter 	= (int)(Math.random()*26) + 97;
+		int thirdLetter		= (int)(Math.random()*26) + 97;		
+		Integer number		= (int)(Math.random()*9000) + 1000;
+		String firstChar = new Character((char)firstLetter).toString();
+		String secondChar = new Character((char)secondLetter).toString();
+		String thirdChar = new Character((char)thirdLetter).toString();			
+		String InstallId = firstChar + secondChar + thirdChar + number;
+		
+		return InstallId;
+	}
+	
+	public boolean installIdExists() {
+		File installIdFile = context.getFileStreamPath(InstallIdPath);
+		return installIdFile.exists();
+	}
+	
+	public boolean writeInstallId( String installId ) {
+		FileOutputStream fos;
+		boolean status = false;
+		
+		try {
+			fos = context.openFileOutput(InstallIdPath, 0);
+			fos.write(installId.getBytes());
+			status = true;
+		} 
+		
+		catch (FileNotFoundException e) {
+		}
+		
+		catch (IOException e) {
+		}
+		
+		return status;
+	}
+	
+	public String getInstallId() {
+
+		String installId = null;
+		
+		try {
+			FileInputStream fis = context.openFileInput(InstallIdPath);
+			byte [] inputBuffer = new byte[fis.available()];
+		
+			while (fis.read(inputBuffer) != -1) {};
+				installId = new String(inputBuffer);
+		}
+		
+		catch ( IOException e ) {
+		}
+		
+		return installId;
+	}
+	
+	public boolean markPlayedVideo() {
+		FileOutputStream fos;
+		boolean status = false;
+		
+		try {
+			fos = context.openFileOutput(PlayedFlagPath, 0);
+			String val = "1";
+			fos.write(val.getBytes());
+			status = true;
+		} 
+		
+		catch (FileNotFoundException e) {
+		}
+		
+		catch (IOException e) {
+		}
+		
+		return status;
+	}
+	
+	public boolean hasPlayedVideo() {
+		File playedFile = context.getFileStreamPath(PlayedFlagPath);
+		return playedFile.exists();
+	}
+	
+	public boolean saveCloudHearts( String jsonHearts ) {
+		FileOutputStream fos;
+		boolean status = false;
+		
+		try {
+			fos = context.openFileOutput(CloudHeartsPath, 0);
+			fos.write(jsonHearts.getBytes());
+			status = true;
+		} 
+		
+		catch (FileNotFoundException e) {
+		}
+		
+		catch (IOException e) {
+		}
+		
+		return status;
+	}
+	
+	public Map<String, String> getNewInHearted() {
+		
+		Map<String, String> heartbeat = new HashMap<String, String>();
+		
+		try {
+			FileInputStream fis = context.openFileInput(CloudHeartsPath);
+			byte [] inputBuffer = new byte[fis.available()];
+			
+			while (fis.read(inputBuffer) != -1) {};
+				String jsonHearts = new String(inputBuffer);
+				try {
+					
+					JSONObject json = new JSONObject(jsonHearts);
+					JSONObject tags = json.getJSONObject("tags");
+					
+					JSONArray names = tags.names();
+					for (int j = 0; j < names.length(); j++) {
+						heartbeat.put( names.getString(j), tags.getString(names.getString(j)) );
+					}
+				}
+				
+				catch (JSONException e) {
+					Logger.log(TAG, "JSONException");
+				}	
+				
+				catch (NullPointerException e) {
+					Logger.log(TAG, "NULL POINTER EXCEPTION");
+				}
+		}
+		
+		catch ( IOException e ) {
+		}
+		
+		return heartbeat;	
+	}	
+	
+	public int getTotalNewInHearthed() {
+
+		int totalHearts = 0;
+		
+		try {
+			FileInputStream fis = context.openFileInput(CloudHeartsPath);
+			byte [] inputBuffer = new byte[fis.available()];
+			
+			while (fis.read(inputBuffer) != -1) {};
+				String jsonHearts = new String(inputBuffer);
+				try {
+					JSONObject json = new JSONObject(jsonHearts);
+					totalHearts = json.getInt("total");
+				}
+				
+				catch (JSONException e) {
+					totalHearts = 0;
+					Logger.log(TAG, "JSONException");
+				}	
+				
+				catch (NullPointerException e) {
+					totalHearts = 0;
+					Logger.log(TAG, "NULL POINTER EXCEPTION");
+				}
+		}
+		
+		catch ( IOException e ) {
+		}
+		
+		return totalHearts;
+	}	
+}
