@@ -85,6 +85,17 @@ public abstract class AppTest {
 		return controller.get();
 	}
 
+	protected TopCats popular() throws Exception {
+		tap("showTopCats");
+		return started(home, TopCats.class);
+	}
+
+	static CatVids open(TopCats cats, String title) throws Exception {
+		ListView list = (ListView) cats.findViewById(R.id.indexList);
+		shadowOf(list).performItemClick(titles(cats).indexOf(title));
+		return started(cats, CatVids.class);
+	}
+
 	static List<String> titles(TopCats list) {
 		ListView view = (ListView) list.findViewById(R.id.indexList);
 		List<String> titles = new ArrayList<String>();

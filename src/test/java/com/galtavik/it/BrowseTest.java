@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.util.List;
@@ -22,8 +21,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void popularCategoriesListTheServersCategories() throws Exception {
-		tap("showTopCats");
-		TopCats cats = started(home, TopCats.class);
+		TopCats cats = popular();
 		assertEquals("Categorie più popolari", text(cats, R.id.textView1));
 		assertTrue(titles(cats).containsAll(List.of("Comedy", "Music", "Red Carpet", "Sport")));
 		assertEquals(4, titles(cats).size());
@@ -32,19 +30,14 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void popularCategoriesWithoutServerCloseWithNetworkError() throws Exception {
 		withServerDown(() -> {
-			tap("showTopCats");
-			assertTrue(started(home, TopCats.class).isFinishing());
+			assertTrue(popular().isFinishing());
 		});
 		assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void categoryShowsItsThumbnails() throws Exception {
-		tap("showTopCats");
-		TopCats cats = started(home, TopCats.class);
-		ListView list = (ListView) cats.findViewById(R.id.indexList);
-		shadowOf(list).performItemClick(titles(cats).indexOf("Red Carpet"));
-		CatVids vids = started(cats, CatVids.class);
+		CatVids vids = open(popular(), "Red Carpet");
 		assertEquals("Red Carpet", text(vids, R.id.textView1));
 		assertEquals("2 videos", text(vids, R.id.textView2));
 		assertEquals(android.view.View.VISIBLE, vids.findViewById(R.id.catHeart).getVisibility());

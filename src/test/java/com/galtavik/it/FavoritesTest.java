@@ -24,21 +24,10 @@ public class FavoritesTest extends AppTest {
 		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	static CatVids open(TopCats cats, String title) throws Exception {
-		ListView list = (ListView) cats.findViewById(R.id.indexList);
-		shadowOf(list).performItemClick(titles(cats).indexOf(title));
-		return started(cats, CatVids.class);
-	}
-
 	String resumeHome() {
 		app.pause().resume();
 		idle();
 		return shadowOf(home.mWebView).getLastLoadedUrl();
-	}
-
-	TopCats popular() throws Exception {
-		tap("showTopCats");
-		return started(home, TopCats.class);
 	}
 
 	@Test
