@@ -96,7 +96,7 @@ public class CatVids extends Activity {
 	    mWebView.addJavascriptInterface(new JSBridge(this), "android");
 		
 		String thumbnailsHtml = "<html><body><div style='text-align:center;'>"+thumbsHtml+"</div></body></html>";
-		mWebView.loadData(thumbnailsHtml, "text/html", "UTF-8");
+		mWebView.loadDataWithBaseURL(null, thumbnailsHtml, "text/html", "UTF-8", null);
 	}
 			
 	private class VidWebViewClient extends WebViewClient {

@@ -71,7 +71,7 @@ public class DisplayCatThumbs implements Runnable {
 		}
 		
 		try {
-			this.context.doDisplayThumbs(this.title, thumbnailsHtml, thumbs.length());
+			this.context.doDisplayThumbs(this.title, thumbnailsHtml, howMany);
 		}
 		catch(NullPointerException e3) {
 			Logger.log(TAG, "******************* NULL POINTER 2 IN DISPLAY THUMBS ***********************");

@@ -48,6 +48,7 @@ public class Favorites {
 				fileStr = fileStr + items.get(x) + "\n";
 			}
 			fos.write(fileStr.trim().getBytes());
+			fos.close();
 		}
 		catch(FileNotFoundException e) {
 			Logger.log(TAG, "FILE NOT FOUND EXCEPTION");
@@ -70,6 +71,7 @@ public class Favorites {
 			byte[] reader = new byte[inputStream.available()];
 		    if (inputStream.available() > 0) {
 		      while (inputStream.read(reader) != -1) {}
+		      inputStream.close();
 		    
 		      String[] rows = new String(reader).split("\n");
 		    

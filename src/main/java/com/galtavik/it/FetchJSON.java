@@ -1,6 +1,7 @@
 package com.galtavik.it;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class FetchJSON implements Runnable {
 				Context conn = translate.getApplicationContext();
 				System sys = new System(conn);
 				
-				String requestUrl = "http://clipserver.example/_api/json_vids.php?c="+from.replace(" ", "%20")+"&aid="+sys.getInstallId();
+				String requestUrl = "http://clipserver.example/_api/json_vids.php?c="+Uri.encode(from)+"&aid="+sys.getInstallId();
 				Logger.log(TAG, requestUrl);
 				url = new URL(requestUrl);
 			}
@@ -65,7 +66,7 @@ public class FetchJSON implements Runnable {
 			
 			Logger.log(TAG, from);
 			if (original == "search") {
-				url = new URL("http://clipserver.example/_api/search.php?q="+from.replace(" ", "%20"));
+				url = new URL("http://clipserver.example/_api/search.php?q="+Uri.encode(from));
 			}
 			
 			urlConnection = (HttpURLConnection) url.openConnection();

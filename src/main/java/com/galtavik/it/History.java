@@ -26,7 +26,7 @@ public class History extends AsyncTask<Object, Object, Object> {
 			connection.setRequestProperty("Accept-Charset", charset);
 			connection.setRequestProperty("Referer", "http://clipserver.example/api/ANDROIDAPP");
 		    
-		    connection.getInputStream();
+		    connection.getInputStream().close();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}		

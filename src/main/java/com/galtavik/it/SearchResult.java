@@ -2,6 +2,7 @@ package com.galtavik.it;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -25,7 +26,7 @@ public class SearchResult extends Activity {
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setCacheMode(2);
-		mWebView.loadUrl("http://clipserver.example/?query=" + keywords);
+		mWebView.loadUrl("http://clipserver.example/?query=" + Uri.encode(keywords));
 	}
 	
 }

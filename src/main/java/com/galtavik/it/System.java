@@ -56,6 +56,7 @@ public class System {
 		try {
 			fos = context.openFileOutput(InstallIdPath, 0);
 			fos.write(installId.getBytes());
+			fos.close();
 			status = true;
 		} 
 		
@@ -76,7 +77,8 @@ public class System {
 			FileInputStream fis = context.openFileInput(InstallIdPath);
 			byte [] inputBuffer = new byte[fis.available()];
 		
-			while (fis.read(inputBuffer) != -1) {};
+			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
+			fis.close();
 				installId = new String(inputBuffer);
 		}
 		
@@ -94,6 +96,7 @@ public class System {
 			fos = context.openFileOutput(PlayedFlagPath, 0);
 			String val = "1";
 			fos.write(val.getBytes());
+			fos.close();
 			status = true;
 		} 
 		
@@ -118,6 +121,7 @@ public class System {
 		try {
 			fos = context.openFileOutput(CloudHeartsPath, 0);
 			fos.write(jsonHearts.getBytes());
+			fos.close();
 			status = true;
 		} 
 		
@@ -138,7 +142,8 @@ public class System {
 			FileInputStream fis = context.openFileInput(CloudHeartsPath);
 			byte [] inputBuffer = new byte[fis.available()];
 			
-			while (fis.read(inputBuffer) != -1) {};
+			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
+			fis.close();
 				String jsonHearts = new String(inputBuffer);
 				try {
 					
@@ -174,7 +179,8 @@ public class System {
 			FileInputStream fis = context.openFileInput(CloudHeartsPath);
 			byte [] inputBuffer = new byte[fis.available()];
 			
-			while (fis.read(inputBuffer) != -1) {};
+			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
+			fis.close();
 				String jsonHearts = new String(inputBuffer);
 				try {
 					JSONObject json = new JSONObject(jsonHearts);

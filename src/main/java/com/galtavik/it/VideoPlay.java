@@ -68,10 +68,14 @@ public class VideoPlay extends Activity {
 				String nextLine = reader.readLine();
 				reader.close();
 				
-				if ( !"false".equals(nextLine) ) {
+				if ( nextLine != null && !"false".equals(nextLine) ) {
 					rtspLink = nextLine;
 					this.doPlay( rtspLink );
 					Logger.log(TAG, nextLine);
+				}
+				
+				else {
+					this.doPlay( "false" );
 				}
 			}
 			
@@ -79,6 +83,7 @@ public class VideoPlay extends Activity {
 			}
 			
 			catch (IOException | InterruptedException e) {
+				this.doPlay( "false" );
 			}
 		}
 		
@@ -95,6 +100,7 @@ public class VideoPlay extends Activity {
 			int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(context, text, duration);
 			toast.show();
+			finish();
 		}
 		
 		else {

@@ -17,6 +17,9 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the stand-in clip server once, points the app at it, and starts the app from vhm. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +113,22 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The thumbnails page as the WebView reads it: data handed to loadData ends at its first '#'. */
 	static String page(CatVids vids) {
-		return shadowOf((WebView) vids.findViewById(R.id.catvids)).getLastLoadData().data;
+		ShadowWebView web = shadowOf((WebView) vids.findViewById(R.id.catvids));
+		if (web.getLastLoadDataWithBaseURL() != null) {
+			return web.getLastLoadDataWithBaseURL().data;
+		}
+		return web.getLastLoadData().data.split("#")[0];
+	}
+
+	/** What read gives, on a thread of its own: fails when it has not ended within 5 seconds. */
+	static <T> T within(Callable<T> read) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(read);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(5, TimeUnit.SECONDS);
 	}
 
 	static VideoPlay play(CatVids vids, String rtsp, String videoId) throws Exception {

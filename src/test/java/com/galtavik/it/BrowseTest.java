@@ -44,6 +44,7 @@ public class BrowseTest extends AppTest {
 		String page = page(vids);
 		assertTrue(page, page.contains("\\u002fmedia\\u002fc1\\u002e3gp\",\"c1\")") && page.contains("\"c2\")"));
 		assertFalse(page, page.contains("Nuovi Video"));
+		assertTrue(page, page.endsWith("</div></div></body></html>"));
 	}
 
 	void search(String keywords) throws Exception {
@@ -102,14 +103,25 @@ public class BrowseTest extends AppTest {
 		// an empty link is asked of the server; a link "false" cannot play
 		video = (VideoView) play(latest, "", "m2").findViewById(R.id.videoview);
 		assertEquals("rtsp://clipserver.example/media/m2.3gp", shadowOf(video).getVideoURIString());
-		play(latest, "false", "m1");
-		assertEquals("Cannot play video", ShadowToast.getTextOfLatestToast());
+		cannotPlay(latest, "false", "m1");
+		// no link from the server: an empty answer, "false" for an unknown video, or no server
+		cannotPlay(latest, "", "k2");
+		cannotPlay(latest, "", "x9");
+		withServerDown(() -> cannotPlay(latest, "", "m2"));
 
 		tap("history");
 		CatVids history = started(home, CatVids.class);
 		assertEquals("www.clipserver.example/" + new System(home).getInstallId(), text(history, R.id.textView2));
 		String page = page(history);
 		assertTrue(page, page.indexOf("Acoustic Session") < page.indexOf("Final Lap") && page.contains("Live in Rome"));
+	}
+
+	// shows "Cannot play video" and closes the player
+	static void cannotPlay(CatVids vids, String rtsp, String videoId) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(play(vids, rtsp, videoId).isFinishing());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Cannot play video", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -92,5 +93,10 @@ public class FavoritesTest extends AppTest {
 		// an answer that can't be had counts no new videos
 		withServerDown(() -> assertEquals("javascript:showTotalHearts('0')", resumeHome()));
 		assertEquals("Music", ((TextView) row(popular(), "Music").findViewById(R.id.textView1)).getText().toString());
+
+		// a hearts file left empty counts none, and its reads end
+		home.openFileOutput("hearts.cloud", 0).close();
+		assertEquals(0, (int) within(() -> new System(home).getTotalNewInHearthed()));
+		assertEquals(Map.of(), within(() -> new System(home).getNewInHearted()));
 	}
 }

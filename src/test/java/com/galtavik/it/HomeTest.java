@@ -39,5 +39,9 @@ public class HomeTest extends AppTest {
 
 		tap("getHistoryLink");
 		assertEquals("javascript:showHistoryLink('" + id + "')", shadowOf(home.mWebView).getLastLoadedUrl());
+
+		// an install id file left empty (its write failed) reads as empty, and the read ends
+		home.openFileOutput("install.id", 0).close();
+		assertEquals("", within(() -> new System(home).getInstallId()));
 	}
 }
