@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the stand-in clip server once, points the app at it, and starts the app from vhm. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,13 +112,9 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The thumbnails page as the WebView reads it: data handed to loadData ends at its first '#'. */
+	/** The thumbnails page, whole: loadData would end it at its first '#', so CatVids loads it with a base URL. */
 	static String page(CatVids vids) {
-		ShadowWebView web = shadowOf((WebView) vids.findViewById(R.id.catvids));
-		if (web.getLastLoadDataWithBaseURL() != null) {
-			return web.getLastLoadDataWithBaseURL().data;
-		}
-		return web.getLastLoadData().data.split("#")[0];
+		return shadowOf((WebView) vids.findViewById(R.id.catvids)).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** What read gives, on a thread of its own: fails when it has not ended within 5 seconds. */
