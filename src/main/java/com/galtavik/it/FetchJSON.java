@@ -14,59 +14,57 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FetchJSON implements Runnable {
-	private static final String TAG = "TranslateTask";
+	private static final String TAG = "FetchJSON";
 	
-	private final TopCats translate;
-	private final String original;
-	private final String from;
-	private final String to;
+	private final TopCats topCats;
+	private final String request;
+	private final String query;
 
-	FetchJSON(TopCats translate, String original, String from, String to) {
-	  this.translate = translate;
-	  this.original = original;
-	  this.from = from;
-	  this.to = to;
+	FetchJSON(TopCats topCats, String request, String query) {
+	  this.topCats = topCats;
+	  this.request = request;
+	  this.query = query;
 	
 	  run();
 	}
 	
 	public void run() { 
-		JSONArray results = doTranslate(original, from, to);
-		if (original == "topcats" || original == "search") {
-			translate.populateList(results);
+		JSONArray results = fetchTitles(request, query);
+		if (request == "topcats" || request == "search") {
+			topCats.populateList(results);
 		}
 		
-		if (original == "catresult") {
-			translate.displayThumbs(results, from);
+		if (request == "catresult") {
+			topCats.displayThumbs(results, query);
 		}
 	}
 	
-	private JSONArray doTranslate(String original, String from, String to) {
+	private JSONArray fetchTitles(String request, String query) {
 		HttpURLConnection urlConnection = null;
 		JSONArray titles = null;
-		Logger.log(TAG, "doTranslate("+original+", "+from+", "+to+")");
+		Logger.log(TAG, "fetchTitles("+request+", "+query+")");
 		
 		try {
 			if (Thread.interrupted()) { throw new InterruptedException(); }
 			
 			URL url = new URL("http://clipserver.example/_api/json.php");
-			if (original == "topcats") {
+			if (request == "topcats") {
 				url = new URL("http://clipserver.example/_api/json.php?");
 			}
 			
-			if (original == "catresult") {
-				Context conn = translate.getApplicationContext();
-				System sys = new System(conn);
+			if (request == "catresult") {
+				Context context = topCats.getApplicationContext();
+				System sys = new System(context);
 				
-				String requestUrl = "http://clipserver.example/_api/json_vids.php?c="+Uri.encode(from)+"&aid="+sys.getInstallId();
+				String requestUrl = "http://clipserver.example/_api/json_vids.php?c="+Uri.encode(query)+"&aid="+sys.getInstallId();
 				Logger.log(TAG, requestUrl);
 				url = new URL(requestUrl);
 			}
 		
 			
-			Logger.log(TAG, from);
-			if (original == "search") {
-				url = new URL("http://clipserver.example/_api/search.php?q="+Uri.encode(from));
+			Logger.log(TAG, query);
+			if (request == "search") {
+				url = new URL("http://clipserver.example/_api/search.php?q="+Uri.encode(query));
 			}
 			
 			urlConnection = (HttpURLConnection) url.openConnection();

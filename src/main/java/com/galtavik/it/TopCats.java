@@ -65,7 +65,7 @@ public class TopCats extends Activity {
 			textTitle.setText(new StringBuilder().append('"').append(searchPhrase).append('"').toString());
 			
 			this.heartable = true;
-			new FetchJSON(this, "search", searchPhrase, "");			
+			new FetchJSON(this, "search", searchPhrase);			
 		}
 		
 		else if ( favorites.equals("true") ) {
@@ -104,7 +104,7 @@ public class TopCats extends Activity {
 			textTitle = (TextView) findViewById(R.id.textView2);
 			textTitle.setText(R.string.most_popular_categories_en);
 			
-			new FetchJSON(this, "topcats", "", "");
+			new FetchJSON(this, "topcats", "");
 		}
 	}
 
@@ -147,7 +147,7 @@ public class TopCats extends Activity {
 					    String categoryTitle = (String)indexList.getItemAtPosition(position);
 					    
 					    pd = ProgressDialog.show(that, categoryTitle, "Loading ..", true, true);
-					    new FetchJSON(that, "catresult", categoryTitle, "");
+					    new FetchJSON(that, "catresult", categoryTitle);
 					}
 				});
 				
