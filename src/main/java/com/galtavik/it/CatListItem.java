@@ -16,7 +16,7 @@ public class CatListItem extends ArrayAdapter {
 	
 	private final ArrayList list;
 	
-	private ArrayList<String> hearthed = Favorites.list();
+	private ArrayList<String> hearted = Favorites.list();
 	private Map newHearts;
 	
 	public CatListItem(Context context, int textViewResourceId, ArrayList<String> objects) {
@@ -29,7 +29,7 @@ public class CatListItem extends ArrayAdapter {
 	}
 	
 	public void updateHearted() {
-		this.hearthed = Favorites.list();
+		this.hearted = Favorites.list();
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -41,7 +41,7 @@ public class CatListItem extends ArrayAdapter {
 		final ImageView heart = (ImageView) rowView.findViewById(R.id.imageView1);
 		final String itemTitle = list.get(position).toString();
 		
-		if (this.hearthed.contains(itemTitle)) {
+		if (this.hearted.contains(itemTitle)) {
 			if (this.newHearts.containsKey(itemTitle)) {
 				
 				textView.setText(list.get(position).toString()+" (+"+this.newHearts.get(itemTitle)+")");
@@ -57,17 +57,17 @@ public class CatListItem extends ArrayAdapter {
             public void onClick(View v) {
             	final String itemTitle = list.get(position).toString();
             	
-            	if (hearthed.contains(itemTitle)) {
+            	if (hearted.contains(itemTitle)) {
             		heart.setImageDrawable(getContext().getResources().getDrawable(R.drawable.heart_grey));
-            		hearthed.remove(itemTitle);
+            		hearted.remove(itemTitle);
             		Favorites.remove(itemTitle);
             	} else {
             		heart.setImageDrawable(getContext().getResources().getDrawable(R.drawable.heart));
-            		hearthed.add(itemTitle);
+            		hearted.add(itemTitle);
             		Favorites.add(itemTitle);
             	}
             	
-            	Logger.log("VHM/CatListItem", hearthed.toString());
+            	Logger.log("VHM/CatListItem", hearted.toString());
             }
         });
 		

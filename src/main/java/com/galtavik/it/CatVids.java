@@ -28,7 +28,7 @@ public class CatVids extends Activity {
 	
 	protected ProgressDialog m_ProgressDialog = null; 
 	
-	private ArrayList<String> hearthed = Favorites.list();
+	private ArrayList<String> hearted = Favorites.list();
 	private boolean heartable = false;
 	
 	@Override
@@ -57,7 +57,7 @@ public class CatVids extends Activity {
 		}
 		
 		hdrHeart = (ImageView) findViewById(R.id.catHeart);
-		if (hearthed.contains(title)) {
+		if (hearted.contains(title)) {
     		hdrHeart.setImageDrawable(this.getResources().getDrawable(R.drawable.heart_big));
     		
     	} else {
@@ -68,7 +68,7 @@ public class CatVids extends Activity {
             public void onClick(View v) {
             	final String itemTitle = title;
             	
-            	if (hearthed.contains(itemTitle)) {
+            	if (hearted.contains(itemTitle)) {
             		hdrHeart.setImageDrawable(getResources().getDrawable(R.drawable.heart_biggrey));
             		Favorites.remove(itemTitle);
             		
@@ -77,7 +77,7 @@ public class CatVids extends Activity {
             		Favorites.add(itemTitle);
             	}
             	
-            	hearthed = Favorites.list();
+            	hearted = Favorites.list();
             }
         });
 		

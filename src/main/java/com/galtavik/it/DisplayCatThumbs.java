@@ -32,7 +32,7 @@ public class DisplayCatThumbs implements Runnable {
 		
 		JSONArray thumbs = this.thumbs;
 		int howMany = 0;
-		int h = 0;
+		int newVideos = 0;
 		try {
 			howMany = thumbs.length();
 		} catch (NullPointerException e) {
@@ -40,10 +40,10 @@ public class DisplayCatThumbs implements Runnable {
 		}
 		
 		if (this.newHearts.containsKey(this.title)) {
-			h = Integer.parseInt(this.newHearts.get(this.title));
+			newVideos = Integer.parseInt(this.newHearts.get(this.title));
 		}
 		
-		if (h != 0) {
+		if (newVideos != 0) {
 			thumbnailsHtml += "<h5 style='padding:3px; background-color:#f0f0f0; color:#008000;'>Nuovi Video / New Videos</h5>";
 		}
 		
@@ -51,7 +51,7 @@ public class DisplayCatThumbs implements Runnable {
 			for (int i=0; i<howMany; i++) {
 				try {
 					
-					if (h != 0 && h == i) {
+					if (newVideos != 0 && newVideos == i) {
 						thumbnailsHtml += "<div style='clear:both;'></div>"
 						+ "<h5 style='padding:3px; background-color:#f0f0f0; color:#000080;'>Altri Video / Other Videos</h5>";
 					}

@@ -136,7 +136,7 @@ public class System {
 	
 	public Map<String, String> getNewInHearted() {
 		
-		Map<String, String> heartbeat = new HashMap<String, String>();
+		Map<String, String> newHearts = new HashMap<String, String>();
 		
 		try {
 			FileInputStream fis = context.openFileInput(CloudHeartsPath);
@@ -152,7 +152,7 @@ public class System {
 					
 					JSONArray names = tags.names();
 					for (int j = 0; j < names.length(); j++) {
-						heartbeat.put( names.getString(j), tags.getString(names.getString(j)) );
+						newHearts.put( names.getString(j), tags.getString(names.getString(j)) );
 					}
 				}
 				
@@ -168,10 +168,10 @@ public class System {
 		catch ( IOException e ) {
 		}
 		
-		return heartbeat;	
+		return newHearts;	
 	}	
 	
-	public int getTotalNewInHearthed() {
+	public int getTotalNewInHearted() {
 
 		int totalHearts = 0;
 		

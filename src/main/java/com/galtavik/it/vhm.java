@@ -263,7 +263,7 @@ public class vhm extends Activity {
 	
 	public void showNewHearts () {
 		System sys = new System(this.getApplicationContext());
-		Logger.log(TAG, "Refreshing hearts (" + sys.getTotalNewInHearthed() + ")");
-		mWebView.loadUrl("javascript:showTotalHearts('" + sys.getTotalNewInHearthed() + "')");
+		Logger.log(TAG, "Refreshing hearts (" + sys.getTotalNewInHearted() + ")");
+		mWebView.loadUrl("javascript:showTotalHearts('" + sys.getTotalNewInHearted() + "')");
 	}
 }

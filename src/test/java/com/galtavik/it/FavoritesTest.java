@@ -45,7 +45,7 @@ public class FavoritesTest extends AppTest {
 		idle();
 		assertEquals(R.drawable.heart, picture(music, R.id.imageView1));
 		assertEquals(List.of("Music"), Favorites.list());
-		assertEquals(3, new System(home).getTotalNewInHearthed());
+		assertEquals(3, new System(home).getTotalNewInHearted());
 
 		CatVids sport = open(cats, "Sport");
 		assertEquals(R.drawable.heart_biggrey, picture(sport.getWindow().getDecorView(), R.id.catHeart));
@@ -53,7 +53,7 @@ public class FavoritesTest extends AppTest {
 		idle();
 		assertEquals(R.drawable.heart_big, picture(sport.getWindow().getDecorView(), R.id.catHeart));
 		assertEquals(List.of("Music", "Sport"), Favorites.list());
-		assertEquals(5, new System(home).getTotalNewInHearthed());
+		assertEquals(5, new System(home).getTotalNewInHearted());
 		sport.findViewById(R.id.catHeart).performClick();
 		idle();
 		assertEquals(R.drawable.heart_biggrey, picture(sport.getWindow().getDecorView(), R.id.catHeart));
@@ -65,7 +65,7 @@ public class FavoritesTest extends AppTest {
 		idle();
 		assertEquals(R.drawable.heart_grey, picture(music, R.id.imageView1));
 		assertEquals(List.of(), Favorites.list());
-		assertEquals(0, new System(home).getTotalNewInHearthed());
+		assertEquals(0, new System(home).getTotalNewInHearted());
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class FavoritesTest extends AppTest {
 
 		// a hearts file left empty counts none, and its reads end
 		home.openFileOutput("hearts.cloud", 0).close();
-		assertEquals(0, (int) within(() -> new System(home).getTotalNewInHearthed()));
+		assertEquals(0, (int) within(() -> new System(home).getTotalNewInHearted()));
 		assertEquals(Map.of(), within(() -> new System(home).getNewInHearted()));
 	}
 }
