@@ -55,8 +55,6 @@ public class CatListItem extends ArrayAdapter {
 		
 		heart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final String itemTitle = list.get(position).toString();
-            	
             	if (hearted.contains(itemTitle)) {
             		heart.setImageDrawable(getContext().getResources().getDrawable(R.drawable.heart_grey));
             		hearted.remove(itemTitle);

@@ -66,15 +66,13 @@ public class CatVids extends Activity {
 		
 		hdrHeart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final String itemTitle = title;
-            	
-            	if (hearted.contains(itemTitle)) {
+            	if (hearted.contains(title)) {
             		hdrHeart.setImageDrawable(getResources().getDrawable(R.drawable.heart_biggrey));
-            		Favorites.remove(itemTitle);
+            		Favorites.remove(title);
             		
             	} else {
             		hdrHeart.setImageDrawable(getResources().getDrawable(R.drawable.heart_big));
-            		Favorites.add(itemTitle);
+            		Favorites.add(title);
             	}
             	
             	hearted = Favorites.list();

@@ -86,9 +86,6 @@ public class CloudedHearts extends AsyncTask<Object, Object, Object> {
 		    Logger.log(TAG, "Raw Response: ["+res+"]");
 		    wr.close();
 		    rd.close();
-		    if (res.length() == 0) {
-		    	res = "";
-			}
 		    return res;
 	    } catch (UnsupportedEncodingException e) {
 			Logger.log(TAG, "UnsupportedEncodingException");

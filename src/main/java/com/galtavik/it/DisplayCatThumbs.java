@@ -30,7 +30,6 @@ public class DisplayCatThumbs implements Runnable {
 	public void run() {
 		String thumbnailsHtml = "";
 		
-		JSONArray thumbs = this.thumbs;
 		int howMany = 0;
 		int newVideos = 0;
 		try {

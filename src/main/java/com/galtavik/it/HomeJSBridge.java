@@ -6,7 +6,6 @@ public class HomeJSBridge {
     protected static final String TAG = "JSBridge";
     private final Handler handler = new Handler();
 
-    private HomeJSBridge that = this;
     private vhm container;
 
 	HomeJSBridge(vhm container) {
@@ -17,7 +16,7 @@ public class HomeJSBridge {
     public void showTopVideos() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showTopVideos();
+    			container.showTopVideos();
     		}
     	});
     }
@@ -25,7 +24,7 @@ public class HomeJSBridge {
     public void showLatestVideos() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showLatestVideos();
+    			container.showLatestVideos();
     		}
     	});
     }
@@ -33,7 +32,7 @@ public class HomeJSBridge {
     public void showTopCats() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showPopularCategories();
+    			container.showPopularCategories();
     		}
     	});
     }
@@ -41,7 +40,7 @@ public class HomeJSBridge {
     public void showFavorites() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showFavorites();
+    			container.showFavorites();
     		}
     	});
     }
@@ -49,7 +48,7 @@ public class HomeJSBridge {
     public void history() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showPlaybackHistory();
+    			container.showPlaybackHistory();
     		}
     	});
     }
@@ -57,7 +56,7 @@ public class HomeJSBridge {
     public void search() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.searchCategories();
+    			container.searchCategories();
     		}
     	});
     }
@@ -65,7 +64,7 @@ public class HomeJSBridge {
     public void getHistoryLink() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showHistoryLink();
+    			container.showHistoryLink();
     		}
     	});
     }
@@ -73,7 +72,7 @@ public class HomeJSBridge {
     public void showPreferences() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showPreferences();
+    			container.showPreferences();
     		}
     	});
     }
@@ -81,7 +80,7 @@ public class HomeJSBridge {
     public void getNewHearts() {
     	handler.post(new Runnable() {
     		public void run() {
-    			that.container.showNewHearts();
+    			container.showNewHearts();
     		}
     	});
     }

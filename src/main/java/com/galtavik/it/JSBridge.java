@@ -6,7 +6,6 @@ public class JSBridge {
     protected static final String TAG = "JSBridge";
     private final Handler handler = new Handler();
 
-    private JSBridge that = this;
     private CatVids container;
 
 	JSBridge(CatVids container) {
@@ -14,15 +13,15 @@ public class JSBridge {
 		this.container = container;
 	}
 
-    public void callAndroid(final String arg, final String arg2) {
+    public void callAndroid(final String rtspLink, final String videoId) {
     	Logger.log(TAG, "OUTSIDE");
     	
     	handler.post(new Runnable() {
     		public void run() {
-    			Logger.log(TAG, "callAndroid(" + arg.toString() + ")");
-    			Logger.log(TAG, that.container.getIntent().toString());
+    			Logger.log(TAG, "callAndroid(" + rtspLink + ")");
+    			Logger.log(TAG, container.getIntent().toString());
     			
-    			that.container.showVideo(arg.toString(), arg2.toString());
+    			container.showVideo(rtspLink, videoId);
     		}
     	});
     } 

@@ -35,13 +35,11 @@ public class System {
 		int firstLetter 	= (int)(Math.random()*26) + 97;
 		int secondLetter 	= (int)(Math.random()*26) + 97;
 		int thirdLetter		= (int)(Math.random()*26) + 97;		
-		Integer number		= (int)(Math.random()*9000) + 1000;
-		String firstChar = new Character((char)firstLetter).toString();
-		String secondChar = new Character((char)secondLetter).toString();
-		String thirdChar = new Character((char)thirdLetter).toString();			
-		String InstallId = firstChar + secondChar + thirdChar + number;
-		
-		return InstallId;
+		int number		= (int)(Math.random()*9000) + 1000;
+		String firstChar = String.valueOf((char)firstLetter);
+		String secondChar = String.valueOf((char)secondLetter);
+		String thirdChar = String.valueOf((char)thirdLetter);			
+		return firstChar + secondChar + thirdChar + number;
 	}
 	
 	public boolean installIdExists() {
@@ -94,8 +92,7 @@ public class System {
 		
 		try {
 			fos = context.openFileOutput(PlayedFlagPath, 0);
-			String val = "1";
-			fos.write(val.getBytes());
+			fos.write("1".getBytes());
 			fos.close();
 			status = true;
 		} 

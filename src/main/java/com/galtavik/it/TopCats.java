@@ -26,7 +26,6 @@ public class TopCats extends Activity {
 	private TextView textTitle;
 	private ProgressDialog pd = null;
 
-	private TopCats that = this;
 	private boolean heartable = false;
 
 	@Override
@@ -62,7 +61,7 @@ public class TopCats extends Activity {
 			textTitle.setText("Cerca celebrità");		
 			
 			textTitle = (TextView) findViewById(R.id.textView2);
-			textTitle.setText(new StringBuilder().append('"').append(searchPhrase).append('"').toString());
+			textTitle.setText("\"" + searchPhrase + "\"");
 			
 			this.heartable = true;
 			new FetchJSON(this, "search", searchPhrase);			
@@ -85,7 +84,7 @@ public class TopCats extends Activity {
 			
 			for ( int x = 0; x < favList.size(); x++ ) {
 				try {
-					jFavList.put(x, favList.get(x).toString());
+					jFavList.put(x, favList.get(x));
 				} catch (JSONException e) {}
 			}
 			
@@ -122,15 +121,13 @@ public class TopCats extends Activity {
 		
 		ArrayList<String> ttls = new ArrayList<String>();
 		
-		final JSONArray jsonArray = titles;
-		
-		if (null != jsonArray) { 
+		if (null != titles) { 
 			
-			 if ( jsonArray.length() != 0 ) {
+			 if ( titles.length() != 0 ) {
 				 
-				 for (int i=0; i < jsonArray.length(); i++) {
+				 for (int i=0; i < titles.length(); i++) {
 					 try {
-						 ttls.add(jsonArray.getString(i));
+						 ttls.add(titles.getString(i));
 					 } catch (JSONException e) {
 					 } 
 				 }
@@ -146,8 +143,8 @@ public class TopCats extends Activity {
 					    
 					    String categoryTitle = (String)indexList.getItemAtPosition(position);
 					    
-					    pd = ProgressDialog.show(that, categoryTitle, "Loading ..", true, true);
-					    new FetchJSON(that, "catresult", categoryTitle);
+					    pd = ProgressDialog.show(TopCats.this, categoryTitle, "Loading ..", true, true);
+					    new FetchJSON(TopCats.this, "catresult", categoryTitle);
 					}
 				});
 				
@@ -173,7 +170,7 @@ public class TopCats extends Activity {
 	
 		Intent intent = new Intent(this, CatVids.class);
 		intent.putExtra("TITLE", title);	
-		intent.putExtra("TITLE2", new StringBuilder().append(totalVideos).append(" videos").toString());
+		intent.putExtra("TITLE2", totalVideos + " videos");
 		intent.putExtra("THUMBSHTML", htmlString);
 		
 		Logger.log(TAG, "----------------------------" + this.heartable);

@@ -20,7 +20,6 @@ public class VideoPlay extends Activity {
 
 	private static final String TAG = "VideoPlay";
 
-	private VideoPlay that = this;	
 	private Boolean loopPlay = false;
 	private Boolean playbackError = false;
 	
@@ -129,11 +128,11 @@ public class VideoPlay extends Activity {
 							doPlay(rtspLink);
 						}
 						else {
-							that.finish();
+							finish();
 						}		
 					}
 					else {
-						that.finish();
+						finish();
 					}
 				}
 			});
