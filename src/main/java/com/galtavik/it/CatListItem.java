@@ -65,7 +65,7 @@ public class CatListItem extends ArrayAdapter {
             		Favorites.add(itemTitle);
             	}
             	
-            	Logger.log("VHM/CatListItem", hearted.toString());
+            	Logger.log(TAG, hearted.toString());
             }
         });
 		

@@ -40,7 +40,7 @@ public class Favorites {
 	
 	public static boolean write(ArrayList<String> items) {
 		try {
-			FileOutputStream fos = context.openFileOutput(FavFilePath, context.MODE_PRIVATE);
+			FileOutputStream fos = context.openFileOutput(FavFilePath, Context.MODE_PRIVATE);
 			String fileStr = "";
 			
 			Collections.sort(items);

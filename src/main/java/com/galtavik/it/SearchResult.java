@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public class SearchResult extends Activity {
@@ -25,7 +26,7 @@ public class SearchResult extends Activity {
 		mWebView = (WebView) findViewById(R.id.searchresult);
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setCacheMode(2);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.loadUrl("http://clipserver.example/?query=" + Uri.encode(keywords));
 	}
 	

@@ -52,7 +52,7 @@ public class System {
 		boolean status = false;
 		
 		try {
-			fos = context.openFileOutput(InstallIdPath, 0);
+			fos = context.openFileOutput(InstallIdPath, Context.MODE_PRIVATE);
 			fos.write(installId.getBytes());
 			fos.close();
 			status = true;
@@ -91,7 +91,7 @@ public class System {
 		boolean status = false;
 		
 		try {
-			fos = context.openFileOutput(PlayedFlagPath, 0);
+			fos = context.openFileOutput(PlayedFlagPath, Context.MODE_PRIVATE);
 			fos.write("1".getBytes());
 			fos.close();
 			status = true;
@@ -116,7 +116,7 @@ public class System {
 		boolean status = false;
 		
 		try {
-			fos = context.openFileOutput(CloudHeartsPath, 0);
+			fos = context.openFileOutput(CloudHeartsPath, Context.MODE_PRIVATE);
 			fos.write(jsonHearts.getBytes());
 			fos.close();
 			status = true;

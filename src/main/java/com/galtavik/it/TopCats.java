@@ -31,7 +31,7 @@ public class TopCats extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.log("TopCats", "TopCats DESTROYED!");
+		Logger.log(TAG, "TopCats DESTROYED!");
 		if ( this.pd != null && this.pd.isShowing() ) {
 			this.pd.dismiss();
 		}
