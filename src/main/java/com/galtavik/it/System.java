@@ -73,10 +73,7 @@ public class System {
 		
 		try {
 			FileInputStream fis = context.openFileInput(InstallIdPath);
-			byte [] inputBuffer = new byte[fis.available()];
-		
-			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
-			fis.close();
+			byte [] inputBuffer = readAll(fis);
 				installId = new String(inputBuffer);
 		}
 		
@@ -84,6 +81,14 @@ public class System {
 		}
 		
 		return installId;
+	}
+	
+	// the whole file: reads until the buffer is full or the file ends, then closes it
+	private static byte[] readAll(FileInputStream fis) throws IOException {
+		byte [] inputBuffer = new byte[fis.available()];
+		for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
+		fis.close();
+		return inputBuffer;
 	}
 	
 	public boolean markPlayedVideo() {
@@ -137,10 +142,7 @@ public class System {
 		
 		try {
 			FileInputStream fis = context.openFileInput(CloudHeartsPath);
-			byte [] inputBuffer = new byte[fis.available()];
-			
-			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
-			fis.close();
+			byte [] inputBuffer = readAll(fis);
 				String jsonHearts = new String(inputBuffer);
 				try {
 					
@@ -174,10 +176,7 @@ public class System {
 		
 		try {
 			FileInputStream fis = context.openFileInput(CloudHeartsPath);
-			byte [] inputBuffer = new byte[fis.available()];
-			
-			for (int off = 0, n; off < inputBuffer.length && (n = fis.read(inputBuffer, off, inputBuffer.length - off)) != -1; off += n) {};
-			fis.close();
+			byte [] inputBuffer = readAll(fis);
 				String jsonHearts = new String(inputBuffer);
 				try {
 					JSONObject json = new JSONObject(jsonHearts);
