@@ -263,7 +263,8 @@ public class vhm extends Activity {
 	
 	public void showNewHearts () {
 		System sys = new System(this.getApplicationContext());
-		Logger.log(TAG, "Refreshing hearts (" + sys.getTotalNewInHearted() + ")");
-		mWebView.loadUrl("javascript:showTotalHearts('" + sys.getTotalNewInHearted() + "')");
+		int totalHearts = sys.getTotalNewInHearted();
+		Logger.log(TAG, "Refreshing hearts (" + totalHearts + ")");
+		mWebView.loadUrl("javascript:showTotalHearts('" + totalHearts + "')");
 	}
 }
